@@ -1,0 +1,5 @@
+package nl.almelor.saxrssreader;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
