@@ -1,0 +1,7 @@
+package nl.weldatec.nzbsearcher.model;
+
+/**
+ * The answer type of MyRestClient.checkTrialSearchHits. Nothing reads a member of it.
+ */
+public class TrialServerResponse {
+}
