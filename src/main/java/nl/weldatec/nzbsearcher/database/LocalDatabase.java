@@ -97,7 +97,7 @@ public class LocalDatabase extends AbstractDatabase {
 
 
         databaseMap.put("Searches", searches);
-        databaseMap.put("DownloadFolders", folders);
+        databaseMap.put("VideoFolders", folders);
         databaseMap.put("Servers", servers);
     }
 
@@ -116,7 +116,7 @@ public class LocalDatabase extends AbstractDatabase {
     private void addColumn(SQLiteDatabase database,String table, String string, String text) {
         try {
             //try to query the new column, we only want to add it if it does not already exist
-            database.query(false, table, new String[]{string}, null, null, null, null, null, null);
+            database.query(false, table, new String[]{string}, null, null, null, null, null, null).close();
         } catch (Exception e) {
             database.execSQL(String.format("ALTER TABLE %s ADD %s %s", table, string, text));
         }
@@ -240,6 +240,7 @@ public class LocalDatabase extends AbstractDatabase {
                 keystoreLocation = cursor.getString(i++);
                 keystorePassword = cursor.getString(i++);
                 boolean customServer = cursor.getInt(i++) == 1;
+                cursor.close();
                 return new NewznabServer(id, name, URL, API, port, keystoreLocation, keystorePassword, customServer);
             } else if (serverType == ServerType.SABNZBD) {
                 id = cursor.getInt(i++);
@@ -249,6 +250,7 @@ public class LocalDatabase extends AbstractDatabase {
                 port = cursor.getInt(i++);
                 keystoreLocation = cursor.getString(i++);
                 keystorePassword = cursor.getString(i++);
+                cursor.close();
                 return new SabNzbdServer(id, name, URL, API, port, keystoreLocation, keystorePassword);
             }
         }
@@ -400,6 +402,7 @@ public class LocalDatabase extends AbstractDatabase {
                 String QUERY = String.format("DELETE FROM VideoFolders WHERE ID = %d", id);
                 database.execSQL(QUERY);
             }
+            cursor.close();
         } catch (Exception e) {
             DialogCreator.buildErrorDialog(activity, e, "Could not delete the video folder").show();
         }

@@ -1,0 +1,46 @@
+package nl.weldatec.nzbsearcher.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
+import nl.weldatec.nzbsearcher.database.LocalDatabase;
+import nl.weldatec.nzbsearcher.model.AbstractServer;
+import nl.weldatec.nzbsearcher.model.Category;
+import nl.weldatec.nzbsearcher.model.ServerType;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class SpinnerUtils {
+
+    /**
+     * Fills the spinner with the newznab servers that have an API key and selects the default
+     * server from the settings when it is among them.
+     */
+    public static void addServersToSpinner(Activity activity, Spinner serverSpinner) {
+        List<String> serverNames = new ArrayList<String>();
+        for (AbstractServer server : LocalDatabase.getInstance(activity).getServers(ServerType.NEWZNAB)) {
+            if (!StringUtils.isEmpty(server.getAPI())) {
+                serverNames.add(server.getName());
+            }
+        }
+        serverSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, serverNames));
+        int defaultServer = serverNames.indexOf(CustomPreferenceManager.getInstance(activity).getDefaultServer());
+        if (defaultServer != -1) {
+            serverSpinner.setSelection(defaultServer);
+        }
+    }
+
+    /**
+     * Fills the spinner with "All" and the names of the categories.
+     */
+    public static void addCategoriesToSpinner(Spinner categorySpinner, List<Category> categories, Context context) {
+        categorySpinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item,
+                CategoryUtility.getCategoryNames(categories, true)));
+    }
+}
