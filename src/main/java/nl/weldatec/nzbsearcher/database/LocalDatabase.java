@@ -97,7 +97,7 @@ public class LocalDatabase extends AbstractDatabase {
 
 
         databaseMap.put("Searches", searches);
-        databaseMap.put("DownloadFolders", folders);
+        databaseMap.put("VideoFolders", folders);
         databaseMap.put("Servers", servers);
     }
 
