@@ -56,6 +56,7 @@ public final class R {
         public static int dropdownListPreferredItemHeight=2130772030;
         public static int example=2130772095;
         public static int expandActivityOverflowButtonDrawable=2130772062;
+        public static int fling_handle_id=2130772098;
         public static int float_alpha=2130772071;
         public static int float_background_color=2130772068;
         public static int headerBackground=2130772056;
@@ -1107,14 +1108,15 @@ public final class R {
     public static final class styleable {
         public static final int[] DragSortListView={2130772065, 2130772066, 2130772067, 2130772068, 2130772069,
                 2130772070, 2130772071, 2130772072, 2130772073, 2130772074, 2130772075, 2130772076, 2130772077,
-                2130772078, 2130772079, 2130772080, 2130772081};
-        public static int DragSortListView_click_remove_id=15;
+                2130772078, 2130772079, 2130772098, 2130772080, 2130772081};
+        public static int DragSortListView_click_remove_id=16;
         public static int DragSortListView_collapsed_height=0;
         public static int DragSortListView_drag_enabled=10;
         public static int DragSortListView_drag_handle_id=14;
         public static int DragSortListView_drag_scroll_start=1;
         public static int DragSortListView_drag_start_mode=13;
         public static int DragSortListView_drop_animation_duration=9;
+        public static int DragSortListView_fling_handle_id=15;
         public static int DragSortListView_float_alpha=6;
         public static int DragSortListView_float_background_color=3;
         public static int DragSortListView_max_drag_scroll_speed=2;
@@ -1124,7 +1126,7 @@ public final class R {
         public static int DragSortListView_slide_shuffle_speed=7;
         public static int DragSortListView_sort_enabled=11;
         public static int DragSortListView_track_drag_sort=5;
-        public static int DragSortListView_use_default_controller=16;
+        public static int DragSortListView_use_default_controller=17;
         public static final int[] SherlockActionBar={2130771968, 2130771969, 2130771970, 2130771971, 2130771972,
                 2130771973, 2130772040, 2130772041, 2130772042, 2130772043, 2130772044, 2130772045, 2130772046,
                 2130772047, 2130772048, 2130772049, 2130772050, 2130772051, 2130772052};
