@@ -29,11 +29,11 @@ public interface MyRestClient {
 
     @Get("{server}/api?mode={mode}&output=json&apikey={api}")
     @Accept("application/json")
-    SabNzbdResponse executeSabNzbdAction(String server, String mode, String api);
+    SabNzbdResponse executeSabNzbdAction(String server, String api, String mode);
 
     @Get("{server}/api?mode=queue&name={action}&output=json&apikey={api}&value={nzbItem}")
     @Accept("application/json")
-    SabNzbdResponse executeQueueAction(String server, String action, String api, String nzbItem);
+    SabNzbdResponse executeQueueAction(String server, String api, String nzbItem, String action);
 
     @Get("{server}/api?mode=change_cat&output=json&apikey={api}&value={nzbItem}&value2={category}")
     @Accept("application/json")
