@@ -21,12 +21,13 @@ public class MyLicenseCheckerCallback implements LicenseCheckerCallback {
 
     private final Activity activity;
     private final boolean retry;
-    private final LicenseChecker licenseChecker;
 
+    /**
+     * The checker that calls back is not kept: Retry starts a new check through Utility.
+     */
     public MyLicenseCheckerCallback(Activity activity, boolean retry, LicenseChecker licenseChecker) {
         this.activity = activity;
         this.retry = retry;
-        this.licenseChecker = licenseChecker;
     }
 
     @Override
@@ -55,7 +56,6 @@ public class MyLicenseCheckerCallback implements LicenseCheckerCallback {
                     builder.setNeutralButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            licenseChecker.onDestroy();
                             Utility.checkLicense(activity, retry);
                         }
                     });
