@@ -772,7 +772,7 @@ public final class R {
         public static int afc_simple_text_input_view_text1 = 0x7f060063;
         public static int browseChildCategory = 0x7f060094;
         public static int browseMainCategory = 0x7f060090;
-        public static int bulkDownload = 0x7f060021;
+        public static final int bulkDownload = 0x7f060021;
         public static int buttonBrowseKeystore = 0x7f060076;
         public static int buttonSearch = 0x7f060095;
         public static int buttonServerDelete = 0x7f060079;
@@ -820,7 +820,7 @@ public final class R {
         public static int queueItemStatus = 0x7f060088;
         public static int queueItemText = 0x7f060023;
         public static int redownloadCategories = 0x7f06001d;
-        public static int refresh = 0x7f06001f;
+        public static final int refresh = 0x7f06001f;
         public static int resultAge = 0x7f060080;
         public static int resultCheckbox = 0x7f06007d;
         public static int resultIcon = 0x7f06007e;
@@ -838,7 +838,7 @@ public final class R {
         public static int seekBarPrefUnitsRight = 0x7f060099;
         public static int seekBarPrefValue = 0x7f06009a;
         public static int selected_view = 0x7f06001c;
-        public static int sendAllToSab = 0x7f060022;
+        public static final int sendAllToSab = 0x7f060022;
         public static int settings = 0x7f0600ab;
         public static int showCustom = 0x7f060008;
         public static int showHome = 0x7f060005;
@@ -859,7 +859,7 @@ public final class R {
         public static int textView2 = 0x7f060064;
         public static int textViewChildCategories = 0x7f060091;
         public static int textViewQueue = 0x7f060084;
-        public static int toggleQueue = 0x7f060020;
+        public static final int toggleQueue = 0x7f060020;
         public static int toggleSSL = 0x7f060073;
         public static int toggleSaveSearch = 0x7f060096;
         public static int useLogo = 0x7f060004;
