@@ -137,9 +137,12 @@ public class IMDBFragment extends CustomFragment {
             if (StringUtils.isEmpty(defaultCategoryId)) {
                 List<Category> categories;
                 try {
-                    // Categories are read from the file stored for this server. If the read fails,
-                    // an error is shown and no search starts.
+                    // Categories are read from the file stored for this server. If the read fails or
+                    // there is no file, an error is shown and no search starts.
                     categories = CategoryUtility.getCategoriesFromFile(new Gson(), server.getName());
+                    if (categories == null) {
+                        throw new IOException("No categories saved for " + server.getName());
+                    }
                 } catch (IOException e) {
                     DialogCreator.buildErrorDialog(getActivity(), e, String.format("Sorry, could not fetch categories for %s, go to the searchscreen, press menu and fetch the categories for this server again", server.getName())).show();
                     return;

@@ -262,7 +262,7 @@ public class Utility {
             public void execute() throws IOException {
                 setSecureHttpClient(restClient, abstractServer);
                 SabNzbdCategoryDto categoryDto = restClient.getSabNzbdCategories(abstractServer.getFullUrl(), abstractServer.getAPI());
-                if (categoryDto != null) {
+                if (categoryDto != null && categoryDto.getCategories() != null) {
                     showCategoryDialog(categoryDto.getCategories(), context, listener);
                 } else {
                     showDialog("Could not retrieve categories from Sabnzbd, check your connection", "An error occured", context);
