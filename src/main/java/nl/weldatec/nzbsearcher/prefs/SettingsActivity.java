@@ -117,6 +117,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
     private void initializeManageServersPrefs(List<AbstractServer> serverList, ListPreference preference, final ServerType type){
         List<String> entries = Utility.getServerNames(serverList, false);
         preference.setEntries(entries.toArray(new String[entries.size()]));
+        preference.setEntryValues(entries.toArray(new String[entries.size()]));
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override

@@ -1,0 +1,181 @@
+package nl.weldatec.nzbsearcher.prefs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import group.pals.android.lib.ui.filechooser.FileChooserActivity;
+import nl.weldatec.nzbsearcher.R;
+import nl.weldatec.nzbsearcher.activities.MainActivity;
+import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
+import nl.weldatec.nzbsearcher.database.LocalDatabase;
+import nl.weldatec.nzbsearcher.model.AbstractServer;
+import nl.weldatec.nzbsearcher.model.ServerType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private SettingsActivity_ settings;
+    private LocalDatabase database;
+
+    /** The database and the preferences are process-wide singletons; each test starts afresh. */
+    public static void resetSingletons() throws Exception {
+        Field db = LocalDatabase.class.getDeclaredField("myDatabase");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((LocalDatabase) db.get(null)).close();
+        }
+        db.set(null, null);
+        Field prefs = CustomPreferenceManager.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+        settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
+        database = LocalDatabase.getInstance(settings);
+    }
+
+    /** Clicks a preference in the settings list and returns the dialog it opens. */
+    private AlertDialog click(String key) {
+        ListAdapter adapter = settings.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == settings.findPreference(key)) {
+                settings.getListView().performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Opens a server list and then the server dialog, of the named server or, for null, of a new one. */
+    private AlertDialog manage(String list, String server) {
+        AlertDialog dialog = click(list);
+        if (server == null) {
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        } else {
+            shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(server));
+        }
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static AlertDialog fill(AlertDialog dialog, String name, String url, String api, String port) {
+        ((EditText) dialog.findViewById(R.id.editServerName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.editServerUrl)).setText(url);
+        ((EditText) dialog.findViewById(R.id.editServerApiKey)).setText(api);
+        ((EditText) dialog.findViewById(R.id.editServerPort)).setText(port);
+        return dialog;
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Follows the restart of settings that saving or deleting a server asks for. */
+    private void restarted() {
+        settings = Robolectric.buildActivity(SettingsActivity_.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs the file chooser that settings started, picks a row and hands the result back. */
+    private void choose(int row) {
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, started.intent).setup().get();
+        shadowOf(chooser.getListView()).performItemClick(row);
+        shadowOf(settings).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void serversAreAddedEditedAndDeleted() {
+        click(fill(manage("sabnzbdServers", null), "Home", "http://127.0.0.1", "sabkey", "8080"), R.id.buttonServerSave);
+        assertEquals("Saved Home", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1:8080", database.getServer("Home", ServerType.SABNZBD).getFullUrl());
+        click(fill(manage("servers", null), "Mine", "http://127.0.0.1", "key", "-1"), R.id.buttonServerSave);
+        assertEquals(80, database.getServer("Mine", ServerType.NEWZNAB).getPort());
+
+        AlertDialog nzbSu = manage("servers", "Nzb.su");
+        assertTrue(!nzbSu.findViewById(R.id.editServerName).isEnabled());
+        ((EditText) nzbSu.findViewById(R.id.editServerApiKey)).setText("newkey");
+        click(nzbSu, R.id.buttonServerSave);
+        assertEquals("newkey", database.getServer("Nzb.su", ServerType.NEWZNAB).getAPI());
+        restarted();
+        click(manage("sabnzbdServers", "Home"), R.id.buttonServerDelete);
+        assertTrue(database.getServers(ServerType.SABNZBD).isEmpty());
+    }
+
+    @Test
+    public void aClashingNameOrAnEmptyFieldIsNotStored() {
+        AlertDialog dialog = fill(manage("sabnzbdServers", null), "nzb.SU", "http://127.0.0.1", "sabkey", "8080");
+        click(dialog, R.id.buttonServerSave);
+        assertEquals("Server name already exists, please try a different one", ShadowToast.getTextOfLatestToast());
+        click(fill(dialog, "Home", "http://127.0.0.1", "", "8080"), R.id.buttonServerSave);
+        assertEquals("Please fill in all the fields", ShadowToast.getTextOfLatestToast());
+        assertTrue(database.getServers(ServerType.SABNZBD).isEmpty());
+    }
+
+    @Test
+    public void theKeystoreChosenInTheFileChooserIsStored() throws Exception {
+        File keystore = new File(Environment.getExternalStorageDirectory(), "my.keystore");
+        keystore.getParentFile().mkdirs();
+        keystore.createNewFile();
+        AlertDialog dialog = manage("servers", "Nzb.su");
+        ((CheckBox) dialog.findViewById(R.id.toggleSSL)).setChecked(true);
+        click(dialog, R.id.buttonBrowseKeystore);
+        choose(0);
+        assertEquals(keystore.getPath(), ((EditText) dialog.findViewById(R.id.keystoreLocation)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.editServerApiKey)).setText("key");
+        click(dialog, R.id.buttonServerSave);
+        assertEquals(keystore.getPath(), database.getServer("Nzb.su", ServerType.NEWZNAB).getKeystoreLocation());
+    }
+
+    @Test
+    public void theDownloadFolderChosenInTheFileChooserIsStored() {
+        click("downloadLocation");
+        choose(0);
+        assertEquals(Environment.getExternalStorageDirectory().getPath(),
+                PreferenceManager.getDefaultSharedPreferences(settings).getString("downloadLocation", ""));
+    }
+
+    @Test
+    public void theDefaultServerListHoldsTheServersWithAnApiKey() {
+        AbstractServer server = database.getServer("Nzbs.org", ServerType.NEWZNAB);
+        server.setAPI("key");
+        database.addOrUpdateServer(server);
+        settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
+        assertArrayEquals(new CharSequence[]{"Nzbs.org"}, ((ListPreference) settings.findPreference("defaultServer")).getEntries());
+    }
+
+    @Test
+    public void theThemeSettingRestartsMainActivityInThatTheme() {
+        shadowOf(click("themeSetting")).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(R.style.Theme_red, (int) shadowOf(main).callGetThemeResId());
+    }
+}
