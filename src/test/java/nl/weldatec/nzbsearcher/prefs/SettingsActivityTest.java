@@ -1,6 +1,5 @@
 package nl.weldatec.nzbsearcher.prefs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,8 +24,8 @@ import nl.weldatec.nzbsearcher.R;
 import nl.weldatec.nzbsearcher.activities.MainActivity;
 import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
 import nl.weldatec.nzbsearcher.database.LocalDatabase;
-import nl.weldatec.nzbsearcher.model.AbstractServer;
 import nl.weldatec.nzbsearcher.model.ServerType;
+import nl.weldatec.nzbsearcher.model.sabnzbd.SabNzbdServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -163,12 +166,30 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theDefaultServerListHoldsTheServersWithAnApiKey() {
-        AbstractServer server = database.getServer("Nzbs.org", ServerType.NEWZNAB);
-        server.setAPI("key");
-        database.addOrUpdateServer(server);
-        settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
-        assertArrayEquals(new CharSequence[]{"Nzbs.org"}, ((ListPreference) settings.findPreference("defaultServer")).getEntries());
+    public void theDefaultSabNzbdServerListHoldsTheOnesWithAKeyAndTheChosenOneIsReloaded() throws Exception {
+        StandInServers standIn = StandInServers.start(0);
+        try {
+            for (String[] server : new String[][]{{"Wrong", "wrongkey"}, {"Home", StandInServers.SABNZBD_API_KEY}, {"Nokey", ""}}) {
+                database.addServer(new SabNzbdServer(-1, server[0], "http://127.0.0.1", server[1], standIn.port(), null, null));
+            }
+            PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("defaultSabNzbdServer", "Wrong").commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+            settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
+            AlertDialog list = click("defaultSabNzbdServer");
+            assertEquals(Arrays.asList("Wrong", "Home"), Arrays.asList(shadowOf(list).getItems()));
+            shadowOf(list).clickOnItem(1);
+            ShadowLooper.idleMainLooper();
+            main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.refresh, 0);
+            TextView queue = (TextView) main.findViewById(R.id.textViewQueue);
+            for (int i = 0; i < 2000 && !queue.getText().toString().startsWith("Queue ("); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(queue.getText().toString().startsWith("Queue ("));
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test
