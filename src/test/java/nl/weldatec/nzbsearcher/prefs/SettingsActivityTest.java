@@ -1,6 +1,7 @@
 package nl.weldatec.nzbsearcher.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import group.pals.android.lib.ui.filechooser.FileChooserActivity;
 import nl.weldatec.nzbsearcher.R;
@@ -118,12 +122,12 @@ public class SettingsActivityTest {
     public void serversAreAddedEditedAndDeleted() {
         click(fill(manage("sabnzbdServers", null), "Home", "http://127.0.0.1", "sabkey", "8080"), R.id.buttonServerSave);
         assertEquals("Saved Home", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://127.0.0.1:8080", database.getServer("Home", ServerType.SABNZBD).getFullUrl());
+        assertEquals("http://127.0.0.1:8080", database.getServers(ServerType.SABNZBD).get(0).getFullUrl());
         click(fill(manage("servers", null), "Mine", "http://127.0.0.1", "key", "-1"), R.id.buttonServerSave);
         assertEquals(80, database.getServer("Mine", ServerType.NEWZNAB).getPort());
 
         AlertDialog nzbSu = manage("servers", "Nzb.su");
-        assertTrue(!nzbSu.findViewById(R.id.editServerName).isEnabled());
+        assertFalse(nzbSu.findViewById(R.id.editServerName).isEnabled());
         ((EditText) nzbSu.findViewById(R.id.editServerApiKey)).setText("newkey");
         click(nzbSu, R.id.buttonServerSave);
         assertEquals("newkey", database.getServer("Nzb.su", ServerType.NEWZNAB).getAPI());
@@ -168,6 +172,8 @@ public class SettingsActivityTest {
     @Test
     public void theDefaultSabNzbdServerListHoldsTheOnesWithAKeyAndTheChosenOneIsReloaded() throws Exception {
         StandInServers standIn = StandInServers.start(0);
+        // Background work runs at once, so the first load of the SABnzbd page is over before the change.
+        BackgroundExecutor.setExecutor(Runnable::run);
         try {
             for (String[] server : new String[][]{{"Wrong", "wrongkey"}, {"Home", StandInServers.SABNZBD_API_KEY}, {"Nokey", ""}}) {
                 database.addServer(new SabNzbdServer(-1, server[0], "http://127.0.0.1", server[1], standIn.port(), null, null));
@@ -181,14 +187,11 @@ public class SettingsActivityTest {
             shadowOf(list).clickOnItem(1);
             ShadowLooper.idleMainLooper();
             main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.refresh, 0);
-            TextView queue = (TextView) main.findViewById(R.id.textViewQueue);
-            for (int i = 0; i < 2000 && !queue.getText().toString().startsWith("Queue ("); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(queue.getText().toString().startsWith("Queue ("));
+            ShadowLooper.idleMainLooper();
+            assertEquals("Queue (1.2 M)", ((TextView) main.findViewById(R.id.textViewQueue)).getText().toString());
         } finally {
             standIn.stop();
+            BackgroundExecutor.setExecutor(Executors.newCachedThreadPool());
         }
     }
 
