@@ -1,0 +1,107 @@
+package nl.weldatec.nzbsearcher.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.slidingmenu.lib.SlidingMenu;
+
+import java.util.Arrays;
+
+import nl.weldatec.nzbsearcher.R;
+import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
+import nl.weldatec.nzbsearcher.fragments.IMDBFragment_;
+import nl.weldatec.nzbsearcher.fragments.SabNzbdFragment_;
+import nl.weldatec.nzbsearcher.fragments.SearchFragment_;
+import nl.weldatec.nzbsearcher.prefs.SettingsActivity_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void freshPreferences() {
+        // the singleton keeps the preferences of the first test that used it
+        ReflectionHelpers.setStaticField(CustomPreferenceManager.class, "instance", null);
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String[] rows(ListView list) {
+        String[] rows = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = ReflectionHelpers.getField(list.getAdapter().getItem(i), "tag");
+        }
+        return rows;
+    }
+
+    @Test
+    public void startsWithThreePagesTheSideMenuAndTheRefusedLicence() {
+        MainActivity activity = start();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(SearchFragment_.class, Constants.fragmentShowing);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof IMDBFragment_);
+        assertNotNull(activity.findViewById(R.id.editSearchText));
+        SlidingMenu menu = activity.getSlidingMenu();
+        assertFalse(menu.isMenuShowing());
+        assertEquals("[Search, SabNzbd, IMDB, Settings]",
+                Arrays.toString(rows((ListView) menu.findViewById(R.id.listViewMenuScreens))));
+        assertEquals("[Backup settings, Restore settings]",
+                Arrays.toString(rows((ListView) menu.findViewById(R.id.listViewMenuExtra))));
+        // the licence stand-in refuses: the app says so and offers no way in
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Application not licensed", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void homeOpensTheMenuWhoseItemsMoveThePagerOrOpenSettings() {
+        MainActivity activity = start();
+        SlidingMenu menu = activity.getSlidingMenu();
+        // the action bar's home button arrives as the item android.R.id.home
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        assertTrue(menu.isMenuShowing());
+        ListView screens = (ListView) menu.findViewById(R.id.listViewMenuScreens);
+        screens.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(IMDBFragment_.class, Constants.fragmentShowing);
+        assertFalse(menu.isMenuShowing());
+        screens.performItemClick(null, 1, 1);
+        assertEquals(SabNzbdFragment_.class, Constants.fragmentShowing);
+        screens.performItemClick(null, 3, 3);
+        assertEquals(SettingsActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theThemeSettingChangesTheActivitysTheme() {
+        assertEquals(R.style.Theme_Sherlock, (int) shadowOf(start()).callGetThemeResId());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("themeSetting", String.valueOf(R.style.Theme_red)).commit();
+        assertEquals(R.style.Theme_red, (int) shadowOf(start()).callGetThemeResId());
+    }
+}
