@@ -236,8 +236,11 @@ public class Utility {
                         }).show();
     }
 
+    /**
+     * Synchronized: the sends of "Send all to SabNzbd" run at once and share restClient's request factory.
+     */
     @Background
-    public void addToSabNzbd(final Activity activity, final AbstractServer abstractServer, final String category, final SearchResultItem resultItem) {
+    public synchronized void addToSabNzbd(final Activity activity, final AbstractServer abstractServer, final String category, final SearchResultItem resultItem) {
         executeBackgroundTask(new Operation() {
             @Override
             public void execute() {
