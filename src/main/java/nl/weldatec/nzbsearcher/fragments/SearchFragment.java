@@ -374,15 +374,17 @@ public class SearchFragment extends CustomFragment implements FragmentListener {
     /**
      * The id -1 marks a query that has not been stored. It is stored only if the text is
      * non-empty, the toggle is on, and addSearch returns a value above 0. The history list grows
-     * only in that case, and results open either way.
+     * only in that case, with the stored id so that a long click deletes the row, and results
+     * open either way.
      */
     private void executeSearch(String searchQuery, Category selectedCategory) {
         AbstractServer server = LocalDatabase.getInstance(getActivity()).getServer(serverSpinner.getSelectedItem().toString(), ServerType.NEWZNAB);
         SearchQuery query = new SearchQuery(-1, searchQuery, server, selectedCategory);
+        long id;
         if (!StringUtils.isEmpty(searchQuery) && saveSearch.isChecked()
-                && LocalDatabase.getInstance(getActivity()).addSearch(query) > 0) {
+                && (id = LocalDatabase.getInstance(getActivity()).addSearch(query)) > 0) {
             //update history list with added searchquery
-            historySearchesAdapter.addItem(query);
+            historySearchesAdapter.addItem(new SearchQuery((int) id, searchQuery, server, selectedCategory));
             ScrollViewHacks.setListViewHeightBasedOnChildren(historySearches);
         }
         startResultsActivity(query);
