@@ -118,6 +118,9 @@ public class SearchFragmentTest {
         assertNull(search(""));
         SearchQuery query = search("heat");
         assertEquals("heat " + SERVER + " 2000", query.getQuery() + " " + query.getServer().getName() + " " + query.getCategory().getId());
+        ResultsActivity_ results = Robolectric.buildActivity(ResultsActivity_.class, new Intent().putExtra("query", query)).setup().get();
+        ListView list = (ListView) results.findViewById(R.id.resultsView);
+        await(() -> list.getAdapter().getCount() == 2 ? true : null);
         select(R.id.spinnerCategories, "TV");
         select(R.id.spinnerChildCategories, "HD");
         assertEquals("5040", search("heat").getCategory().getId());
