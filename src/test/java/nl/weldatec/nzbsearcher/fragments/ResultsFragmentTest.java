@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +61,7 @@ public class ResultsFragmentTest {
     private void start(String apiKey, String query, Category category, int count) throws Exception {
         servers = StandInIndexer.start(apiKey);
         SearchQuery searchQuery = new SearchQuery(-1, query, LocalDatabase.getInstance(null).getServer(StandInIndexer.SERVER, ServerType.NEWZNAB), category);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultsActivity_.class).putExtra("query", searchQuery);
-        activity = Robolectric.buildActivity(ResultsActivity_.class, intent).setup().get();
+        activity = Robolectric.buildActivity(ResultsActivity_.class, new Intent().putExtra("query", searchQuery)).setup().get();
         results = (ListView) activity.findViewById(R.id.resultsView);
         await(() -> results.getAdapter().getCount() == count ? true : null);
     }
