@@ -236,9 +236,7 @@ public class Utility {
                         }).show();
     }
 
-    /**
-     * Synchronized: the sends of "Send all to SabNzbd" run at once and share restClient's request factory.
-     */
+    // Synchronized: the sends of "Send all to SabNzbd" run at once and share restClient's request factory.
     @Background
     public synchronized void addToSabNzbd(final Activity activity, final AbstractServer abstractServer, final String category, final SearchResultItem resultItem) {
         executeBackgroundTask(new Operation() {
