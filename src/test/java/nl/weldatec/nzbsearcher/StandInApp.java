@@ -27,6 +27,12 @@ public final class StandInApp {
 
     public StandInApp() throws Exception {
         servers = StandInServers.start(0);
+        resetSingletons();
+        database = LocalDatabase.getInstance(Robolectric.buildActivity(Activity.class).create().get());
+    }
+
+    /** The database and the preferences are process-wide singletons; this starts both afresh. */
+    public static void resetSingletons() throws Exception {
         Field db = LocalDatabase.class.getDeclaredField("myDatabase");
         db.setAccessible(true);
         if (db.get(null) != null) {
@@ -36,7 +42,6 @@ public final class StandInApp {
         Field prefs = CustomPreferenceManager.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        database = LocalDatabase.getInstance(Robolectric.buildActivity(Activity.class).create().get());
     }
 
     public void addSab(String name, String key) {

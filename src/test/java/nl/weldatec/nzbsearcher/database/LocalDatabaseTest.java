@@ -8,12 +8,12 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import nl.weldatec.nzbsearcher.StandInApp;
 import nl.weldatec.nzbsearcher.model.AbstractServer;
 import nl.weldatec.nzbsearcher.model.Category;
 import nl.weldatec.nzbsearcher.model.CategoryAll;
@@ -36,12 +36,7 @@ public class LocalDatabaseTest {
     @Before
     public void setUp() throws Exception {
         // the singleton outlives a test; each test gets a new database
-        Field instance = LocalDatabase.class.getDeclaredField("myDatabase");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((LocalDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
+        StandInApp.resetSingletons();
         database = LocalDatabase.getInstance(Robolectric.buildActivity(Activity.class).create().get());
     }
 

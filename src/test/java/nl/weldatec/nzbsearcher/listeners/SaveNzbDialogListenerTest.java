@@ -8,10 +8,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
+import nl.weldatec.nzbsearcher.StandInApp;
 import nl.weldatec.nzbsearcher.ShownDialogs;
-import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
 import nl.weldatec.nzbsearcher.model.SearchResultItem;
 
 import org.apache.commons.io.FileUtils;
@@ -32,9 +31,7 @@ public class SaveNzbDialogListenerTest {
     @Test
     public void saveWritesTheNzbIntoTheDownloadFolderAndWithoutAFolderShowsADialog() throws Exception {
         // The preference manager keeps the first preferences it is given; this test's come fresh.
-        Field instance = CustomPreferenceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StandInApp.resetSingletons();
         StandInServers servers = StandInServers.start(0);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
@@ -25,8 +24,8 @@ import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import group.pals.android.lib.ui.filechooser.FileChooserActivity;
 import nl.weldatec.nzbsearcher.R;
+import nl.weldatec.nzbsearcher.StandInApp;
 import nl.weldatec.nzbsearcher.activities.MainActivity;
-import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
 import nl.weldatec.nzbsearcher.database.LocalDatabase;
 import nl.weldatec.nzbsearcher.model.ServerType;
 import nl.weldatec.nzbsearcher.model.sabnzbd.SabNzbdServer;
@@ -48,22 +47,9 @@ public class SettingsActivityTest {
     private SettingsActivity_ settings;
     private LocalDatabase database;
 
-    /** The database and the preferences are process-wide singletons; each test starts afresh. */
-    public static void resetSingletons() throws Exception {
-        Field db = LocalDatabase.class.getDeclaredField("myDatabase");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            ((LocalDatabase) db.get(null)).close();
-        }
-        db.set(null, null);
-        Field prefs = CustomPreferenceManager.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        StandInApp.resetSingletons();
         settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
         database = LocalDatabase.getInstance(settings);
     }

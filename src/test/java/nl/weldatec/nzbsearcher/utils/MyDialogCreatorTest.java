@@ -9,12 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import nl.weldatec.android.customframework.listeners.OperationListener;
+import nl.weldatec.nzbsearcher.StandInApp;
 import nl.weldatec.nzbsearcher.database.LocalDatabase;
 import nl.weldatec.nzbsearcher.model.AbstractServer;
 import nl.weldatec.nzbsearcher.model.Category;
@@ -34,12 +34,7 @@ public class MyDialogCreatorTest {
 
     @Test
     public void restoreGivesTheBackedUpServersAndSettingsBack() throws Exception {
-        Field instance = LocalDatabase.class.getDeclaredField("myDatabase");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((LocalDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
+        StandInApp.resetSingletons();
         LocalDatabase database = LocalDatabase.getInstance(activity);
         AbstractServer server = database.getServer("Nzb.su", ServerType.NEWZNAB);
         server.setAPI("key");

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import nl.weldatec.nzbsearcher.R;
+import nl.weldatec.nzbsearcher.StandInApp;
 import nl.weldatec.nzbsearcher.activities.MainActivity;
 import nl.weldatec.nzbsearcher.database.LocalDatabase;
 import nl.weldatec.nzbsearcher.model.AbstractServer;
 import nl.weldatec.nzbsearcher.model.ServerType;
-import nl.weldatec.nzbsearcher.prefs.SettingsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class BackupMenuTest {
 
     @Test
     public void aServerChangedAfterABackupIsBackAsItWasAfterARestore() throws Exception {
-        SettingsActivityTest.resetSingletons();
+        StandInApp.resetSingletons();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocalDatabase database = LocalDatabase.getInstance(main);
         AbstractServer server = database.getServer("Nzb.su", ServerType.NEWZNAB);
