@@ -1,9 +1,9 @@
 /*
  * STAND-IN for the SlidingMenu library (com.slidingmenu.lib), which is not served by Maven
- * Central. A small working replacement with just what the app calls: a horizontal view that
- * holds the menu beside the activity's content, shows and hides the menu for real (toggle,
- * showMenu, showContent) and opens or closes it with a swipe from the left edge while sliding is
- * enabled.
+ * Central. A small working replacement with just what the app calls: a view that holds the menu
+ * behind the activity's content, shows and hides the menu for real (toggle, showMenu,
+ * showContent) by moving the content aside, never resizing it, and opens or closes it with a swipe
+ * from the left edge while sliding is enabled.
  */
 package com.slidingmenu.lib;
 
@@ -13,27 +13,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
-public class SlidingMenu extends LinearLayout {
+public class SlidingMenu extends FrameLayout {
 
-    /** attachToActivity: the menu slides in beside the activity's content (below the action bar). */
+    /** attachToActivity: the menu slides in under the activity's content (below the action bar). */
     public static final int SLIDING_CONTENT = 1;
 
     private final FrameLayout menu;
     private final FrameLayout content;
+    private final int menuWidth;
     private boolean slidingEnabled = true;
     private float downX;
 
     public SlidingMenu(Context context) {
         super(context);
-        setOrientation(HORIZONTAL);
         menu = new FrameLayout(context);
         menu.setVisibility(GONE);
-        int menuWidth = (int) (240 * context.getResources().getDisplayMetrics().density);
+        menuWidth = (int) (240 * context.getResources().getDisplayMetrics().density);
         addView(menu, new LayoutParams(menuWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         content = new FrameLayout(context);
-        addView(content, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Moves the activity's content views into this view and puts this view in their place. */
@@ -62,10 +61,12 @@ public class SlidingMenu extends LinearLayout {
 
     public void showMenu() {
         menu.setVisibility(VISIBLE);
+        content.setTranslationX(menuWidth);
     }
 
     public void showContent() {
         menu.setVisibility(GONE);
+        content.setTranslationX(0);
     }
 
     public void toggle() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import nl.weldatec.nzbsearcher.R;
 import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
@@ -79,20 +81,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeOpensTheMenuWhoseItemsMoveThePagerOrOpenSettings() {
+    public void homeOpensTheMenuWhoseItemsShowTheirPageOrOpenSettings() {
         MainActivity activity = start();
         SlidingMenu menu = activity.getSlidingMenu();
-        // the action bar's home button arrives as the item android.R.id.home
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-        assertTrue(menu.isMenuShowing());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         ListView screens = (ListView) menu.findViewById(R.id.listViewMenuScreens);
-        screens.performItemClick(null, 2, 2);
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-        assertEquals(IMDBFragment_.class, Constants.fragmentShowing);
-        assertFalse(menu.isMenuShowing());
-        screens.performItemClick(null, 1, 1);
-        assertEquals(SabNzbdFragment_.class, Constants.fragmentShowing);
+        Class<?>[] pages = {SearchFragment_.class, SabNzbdFragment_.class, IMDBFragment_.class};
+        for (int item : new int[] {1, 2, 0, 2, 1, 0}) {
+            // the action bar's home button arrives as the item android.R.id.home
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+            ShadowLooper.idleMainLooper();
+            assertTrue(menu.isMenuShowing());
+            screens.performItemClick(null, item, item);
+            // the smooth scroll ends; a draw moves the pager to where its scroller stands
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            activity.getWindow().getDecorView().draw(new Canvas());
+            assertFalse(menu.isMenuShowing());
+            assertEquals(pages[item], Constants.fragmentShowing);
+            // the page on screen, not only the pager's current item
+            assertEquals(item * pager.getWidth(), pager.getScrollX());
+        }
         screens.performItemClick(null, 3, 3);
         assertEquals(SettingsActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
