@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 /**
  * Paths: newznab {@code /api?t=...} and its NZB files {@code /getnzb/ID/NAME.nzb}; SABnzbd
  * {@code /sabnzbd/api?mode=...} (also {@code /api} when the request has {@code mode} and no
- * {@code t}); watchlist {@code /rss/watchlist} and its title pages {@code /title/ttID/}.
+ * {@code t}); watchlist {@code /rss/watchlist}.
  */
 public final class StandInServers {
     public static final String NEWZNAB_API_KEY = "newznabkey";
@@ -111,15 +111,6 @@ public final class StandInServers {
                 }
             } else if (path.equals(WATCHLIST_PATH)) {
                 send(ex, 200, "application/rss+xml; charset=UTF-8", watchlist(host(ex)));
-            } else if (path.matches("/title/tt\\d+/?")) {
-                String id = path.replaceAll("/title/(tt\\d+)/?", "$1");
-                for (String[] w : WATCHLIST) {
-                    if (w[0].equals(id)) {
-                        send(ex, 200, "text/html; charset=UTF-8", "<html><head><title>" + xml(w[1]) + "</title></head><body><h1>" + xml(w[1]) + "</h1></body></html>");
-                        return;
-                    }
-                }
-                send(ex, 404, "text/plain", "No such title");
             } else {
                 send(ex, 404, "text/plain", "Not found");
             }

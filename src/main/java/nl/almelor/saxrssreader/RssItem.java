@@ -10,7 +10,6 @@ public class RssItem {
     private String title;
     private String link;
     private Date pubDate;
-    private String description;
     private String category;
 
     public String getTitle() {
@@ -35,14 +34,6 @@ public class RssItem {
 
     public void setPubDate(Date pubDate) {
         this.pubDate = pubDate;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getCategory() {

@@ -16,7 +16,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads an RSS 2.0 feed with SAX. Each item element becomes an instance of the given class, with
- * its title, link, pubDate (RFC 822, English), description and category. The attributes of every
+ * its title, link, pubDate (RFC 822, English) and category. The attributes of every
  * element inside an item go to the listener under the element's qualified name (for example
  * "newznab:attr"), so it can read what the standard fields leave out.
  */
@@ -85,8 +85,6 @@ public class RssReader {
                 } catch (ParseException e) {
                     throw new SAXException(e);
                 }
-            } else if (qName.equals("description")) {
-                item.setDescription(value);
             } else if (qName.equals("category")) {
                 item.setCategory(value);
             }

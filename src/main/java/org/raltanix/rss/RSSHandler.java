@@ -2,21 +2,16 @@ package org.raltanix.rss;
 
 import android.net.Uri;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler for an RSS 2.0 feed. Each item element is made by createItem and gets its title,
- * link, pubDate (RFC 822, English) and description.
+ * SAX handler for an RSS 2.0 feed. Each item element is made by createItem and gets its title
+ * and link.
  */
 public abstract class RSSHandler<T extends RSSItem> extends DefaultHandler {
     protected final RSSConfig config;
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
     private final StringBuilder text = new StringBuilder();
     private RSSFeed<T> feed;
     private T item;
@@ -63,14 +58,6 @@ public abstract class RSSHandler<T extends RSSItem> extends DefaultHandler {
             item.setTitle(value);
         } else if (qName.equals("link")) {
             item.setLink(Uri.parse(value));
-        } else if (qName.equals("pubDate")) {
-            try {
-                item.setPubDate(dateFormat.parse(value));
-            } catch (ParseException e) {
-                throw new SAXException(e);
-            }
-        } else if (qName.equals("description")) {
-            item.setDescription(value);
         }
     }
 }

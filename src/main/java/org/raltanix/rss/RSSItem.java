@@ -2,16 +2,12 @@ package org.raltanix.rss;
 
 import android.net.Uri;
 
-import java.util.Date;
-
 /**
  * One item of a feed. The natural order is by title.
  */
 public class RSSItem implements Comparable<RSSItem> {
     private String title;
     private Uri link;
-    private Date pubDate;
-    private String description;
 
     /**
      * The averages from RSSConfig size an item's category and thumbnail lists; this reader keeps
@@ -34,22 +30,6 @@ public class RSSItem implements Comparable<RSSItem> {
 
     void setLink(Uri link) {
         this.link = link;
-    }
-
-    public Date getPubDate() {
-        return pubDate;
-    }
-
-    void setPubDate(Date pubDate) {
-        this.pubDate = pubDate;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    void setDescription(String description) {
-        this.description = description;
     }
 
     @Override

@@ -44,8 +44,8 @@ public class RssReaderTest {
 
         assertEquals(2, items.size());
         SearchResultItem heat = items.get(0);
-        assertEquals("Heat 1995|http://127.0.0.1/getnzb/1.nzb|Movies > HD|heat|1500000000",
-                heat.getTitle() + "|" + heat.getLink() + "|" + heat.getCategory() + "|" + heat.getDescription() + "|" + heat.getSize());
+        assertEquals("Heat 1995|http://127.0.0.1/getnzb/1.nzb|Movies > HD|1500000000",
+                heat.getTitle() + "|" + heat.getLink() + "|" + heat.getCategory() + "|" + heat.getSize());
         assertEquals(1357503300000L, heat.getPubDate().getTime());
         assertEquals(1357542000000L, items.get(1).getPubDate().getTime());
         assertNull(items.get(1).getSize());

@@ -3,8 +3,6 @@ package nl.weldatec.nzbsearcher.operation;
 import android.app.Activity;
 import android.app.AlertDialog.Builder;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
@@ -14,7 +12,7 @@ import nl.weldatec.nzbsearcher.utils.Utility;
 
 /**
  * Answers the licence check: a licensed app goes on, an unlicensed one gets a dialog that offers
- * only Buy, Retry (when retry is set) and Exit. The checker calls back off the UI thread, so the
+ * only Retry (when retry is set) and Exit. The checker calls back off the UI thread, so the
  * dialogs are shown through runOnUiThread.
  */
 public class MyLicenseCheckerCallback implements LicenseCheckerCallback {
@@ -43,15 +41,6 @@ public class MyLicenseCheckerCallback implements LicenseCheckerCallback {
                 Builder builder = DialogCreator.buildSimpleDialog(activity, "Application not licensed",
                         "This application is not licensed. Please buy it from the store.");
                 builder.setCancelable(false);
-                builder.setPositiveButton("Buy", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + activity.getPackageName())));
-                        // Going to the store does not license this copy, so it closes too.
-                        activity.finish();
-                    }
-                });
                 if (retry) {
                     builder.setNeutralButton("Retry", new DialogInterface.OnClickListener() {
                         @Override

@@ -5,16 +5,12 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import nl.weldatec.nzbsearcher.database.CustomPreferenceManager;
 import nl.weldatec.nzbsearcher.database.LocalDatabase;
-import nl.weldatec.nzbsearcher.model.AbstractServer;
 import nl.weldatec.nzbsearcher.model.Category;
 import nl.weldatec.nzbsearcher.model.ServerType;
-
-import org.apache.commons.lang3.StringUtils;
 
 public class SpinnerUtils {
 
@@ -23,12 +19,7 @@ public class SpinnerUtils {
      * server from the settings when it is among them.
      */
     public static void addServersToSpinner(Activity activity, Spinner serverSpinner) {
-        List<String> serverNames = new ArrayList<String>();
-        for (AbstractServer server : LocalDatabase.getInstance(activity).getServers(ServerType.NEWZNAB)) {
-            if (!StringUtils.isEmpty(server.getAPI())) {
-                serverNames.add(server.getName());
-            }
-        }
+        List<String> serverNames = Utility.getServerNames(LocalDatabase.getInstance(activity).getServers(ServerType.NEWZNAB), true);
         serverSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, serverNames));
         int defaultServer = serverNames.indexOf(CustomPreferenceManager.getInstance(activity).getDefaultServer());
         if (defaultServer != -1) {

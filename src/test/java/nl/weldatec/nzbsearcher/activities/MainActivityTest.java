@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Canvas;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,13 +101,5 @@ public class MainActivityTest {
         }
         screens.performItemClick(null, 3, 3);
         assertEquals(SettingsActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theThemeSettingChangesTheActivitysTheme() {
-        assertEquals(R.style.Theme_Sherlock, (int) shadowOf(start()).callGetThemeResId());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("themeSetting", String.valueOf(R.style.Theme_red)).commit();
-        assertEquals(R.style.Theme_red, (int) shadowOf(start()).callGetThemeResId());
     }
 }

@@ -1,6 +1,5 @@
 package nl.weldatec.nzbsearcher.operation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import nl.weldatec.nzbsearcher.ShownDialogs;
 import nl.weldatec.nzbsearcher.utils.Utility;
@@ -37,14 +35,11 @@ public class MyLicenseCheckerCallbackTest {
     }
 
     @Test
-    public void withoutRetryARefusalOffersBuyWhichOpensTheStorePageAndCloses() throws Exception {
+    public void withoutRetryARefusalOffersOnlyExit() throws Exception {
         AlertDialog dialog = refused(false);
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        Intent buy = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, buy.getAction());
-        assertEquals("market://details?id=" + activity.getPackageName(), buy.getDataString());
-        assertTrue(activity.isFinishing());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
 
     @Test

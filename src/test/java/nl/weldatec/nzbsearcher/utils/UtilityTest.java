@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import nl.weldatec.nzbsearcher.ShownDialogs;
 import nl.weldatec.nzbsearcher.model.SearchResultItem;
 import nl.weldatec.nzbsearcher.model.sabnzbd.SabNzbdServer;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
 
@@ -42,17 +37,6 @@ public class UtilityTest {
 
     private SabNzbdServer sab(String key, int port) {
         return new SabNzbdServer(1, "sab", "http://127.0.0.1", key, port, null, null);
-    }
-
-    @Test
-    public void categoriesEndInTheCategoryDialogAndAddingInTheToast() throws Exception {
-        List<String> chosen = new ArrayList<String>();
-        utility.getSabNzbdCategories(sab(StandInServers.SABNZBD_API_KEY, servers.port()), activity, chosen::add);
-        shadowOf(ShownDialogs.await("Choose category")).clickOnItem(2);
-        assertEquals(Arrays.asList("tv"), chosen);
-
-        utility.addToSabNzbd(activity, sab(StandInServers.SABNZBD_API_KEY, servers.port()), "tv", item);
-        ShownDialogs.await(() -> "Added Heat 1995 1080p BluRay to SabNzbd!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 
     @Test

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the file chooser library's FileChooserActivity (the library is not served here).
- * It lists the folders and files under the folder in the _Rootpath extra (a File), or under
- * external storage without one. A click on a folder opens it; a click on a file chooses it. With
- * FilterMode.DirectoriesOnly in the _FilterMode extra only folders are listed, and the first row
- * chooses the folder shown. The choice comes back with RESULT_OK as the _Results extra, an
- * ArrayList of File.
+ * It lists the folders and files under external storage. A click on a folder opens it; a click
+ * on a file chooses it. With FilterMode.DirectoriesOnly in the _FilterMode extra only folders are
+ * listed, and the first row chooses the folder shown. The choice comes back with RESULT_OK as the
+ * _Results extra, an ArrayList of File.
  */
 package group.pals.android.lib.ui.filechooser;
 
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FileChooserActivity extends ListActivity {
-    public static final String _Rootpath = FileChooserActivity.class.getName() + ".rootpath";
     public static final String _FilterMode = FileChooserActivity.class.getName() + ".filter_mode";
     public static final String _Results = FileChooserActivity.class.getName() + ".results";
 
@@ -35,8 +33,7 @@ public class FileChooserActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         directoriesOnly = getIntent().getSerializableExtra(_FilterMode) == FilterMode.DirectoriesOnly;
-        File root = (File) getIntent().getSerializableExtra(_Rootpath);
-        show(root != null ? root : Environment.getExternalStorageDirectory());
+        show(Environment.getExternalStorageDirectory());
     }
 
     private void show(File folder) {
