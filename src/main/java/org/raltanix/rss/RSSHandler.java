@@ -3,7 +3,6 @@ package org.raltanix.rss;
 import android.net.Uri;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -46,7 +45,7 @@ public abstract class RSSHandler<T extends RSSItem> extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String uri, String localName, String qName) throws SAXException {
+    public void endElement(String uri, String localName, String qName) {
         if (item == null) {
             return;
         }
