@@ -106,7 +106,8 @@ public class SearchResultsAdapter extends AbstractListAdapter<SearchResultItem> 
         if (bulkDownload) {
             final CheckBox box = ((CheckBox) layout.findViewById(R.id.resultCheckbox));
             // The checkbox state is copied into the item so the selection lives on the data, not
-            // the row view.
+            // the row view, and a rebuilt row shows it again.
+            box.setChecked(item.isSelected());
             box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

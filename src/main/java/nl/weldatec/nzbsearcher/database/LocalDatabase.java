@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
 public class LocalDatabase extends AbstractDatabase {
 
     public static final String DATABASE_NAME = "NzbSearcher.db";
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
     private static LocalDatabase myDatabase;
 
     private LocalDatabase(Activity activity) {
@@ -78,6 +78,7 @@ public class LocalDatabase extends AbstractDatabase {
         searches.put("SearchQuery", "TEXT");
         searches.put("CategoryId", "TEXT");
         searches.put("ServerName", "TEXT");
+        searches.put("ShowName", "TEXT");
 
         LinkedHashMap<String, String> folders = new LinkedHashMap<>();
         folders.put("ID", "INTEGER PRIMARY KEY");
@@ -107,6 +108,7 @@ public class LocalDatabase extends AbstractDatabase {
         // this can run on every upgrade.
         addColumn(database,"Servers", "KeystoreLocation", "TEXT");
         addColumn(database,"Servers", "KeystorePassword", "TEXT");
+        addColumn(database,"Searches", "ShowName", "TEXT");
     }
 
     /**
@@ -116,7 +118,7 @@ public class LocalDatabase extends AbstractDatabase {
     private void addColumn(SQLiteDatabase database,String table, String string, String text) {
         try {
             //try to query the new column, we only want to add it if it does not already exist
-            database.query(false, table, new String[]{string}, null, null, null, null, null, null);
+            database.query(false, table, new String[]{string}, null, null, null, null, null, null).close();
         } catch (Exception e) {
             database.execSQL(String.format("ALTER TABLE %s ADD %s %s", table, string, text));
         }
@@ -240,6 +242,7 @@ public class LocalDatabase extends AbstractDatabase {
                 keystoreLocation = cursor.getString(i++);
                 keystorePassword = cursor.getString(i++);
                 boolean customServer = cursor.getInt(i++) == 1;
+                cursor.close();
                 return new NewznabServer(id, name, URL, API, port, keystoreLocation, keystorePassword, customServer);
             } else if (serverType == ServerType.SABNZBD) {
                 id = cursor.getInt(i++);
@@ -249,6 +252,7 @@ public class LocalDatabase extends AbstractDatabase {
                 port = cursor.getInt(i++);
                 keystoreLocation = cursor.getString(i++);
                 keystorePassword = cursor.getString(i++);
+                cursor.close();
                 return new SabNzbdServer(id, name, URL, API, port, keystoreLocation, keystorePassword);
             }
         }
@@ -400,6 +404,7 @@ public class LocalDatabase extends AbstractDatabase {
                 String QUERY = String.format("DELETE FROM VideoFolders WHERE ID = %d", id);
                 database.execSQL(QUERY);
             }
+            cursor.close();
         } catch (Exception e) {
             DialogCreator.buildErrorDialog(activity, e, "Could not delete the video folder").show();
         }

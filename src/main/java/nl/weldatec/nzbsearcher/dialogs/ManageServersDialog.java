@@ -23,6 +23,7 @@ import nl.weldatec.nzbsearcher.prefs.SettingsActivity_;
 import nl.weldatec.nzbsearcher.utils.Utility;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Edits one server's settings. Saving or deleting restarts the settings activity.
@@ -134,9 +135,10 @@ public class ManageServersDialog extends AlertDialog implements android.view.Vie
         } else {
             server.setAPI(serverAPI.getText().toString());
             server.setName(serverName.getText().toString());
-            // A port that is empty or contains non-digits, such as "-1", falls back to 80.
+            // A port that is empty, contains non-digits, such as "-1", or is too big for an int
+            // falls back to 80.
             if (StringUtils.isNumeric(serverPort.getText().toString())) {
-                server.setPort(Integer.parseInt(serverPort.getText().toString()));
+                server.setPort(NumberUtils.toInt(serverPort.getText().toString(), 80));
             } else {
                 server.setPort(80);
             }

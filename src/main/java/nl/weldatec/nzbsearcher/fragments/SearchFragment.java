@@ -141,7 +141,10 @@ public class SearchFragment extends CustomFragment implements FragmentListener {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    prepareSearch();
+                    // Both the key down and the key up are consumed, and only the down searches.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        prepareSearch();
+                    }
                     result = true;
                 }
                 return result;

@@ -128,8 +128,10 @@ public class SaveNzbDialogListener implements DialogInterface.OnClickListener, O
                 URL url = new URL(item.getLink());
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-GB;     rv:1.9.2.13) Gecko/20101203 Firefox/3.6.13 (.NET CLR 3.5.30729)");
-                InputStream stream = urlConnection.getInputStream();
-                byte[] content = IOUtils.toByteArray(stream);
+                byte[] content;
+                try (InputStream stream = urlConnection.getInputStream()) {
+                    content = IOUtils.toByteArray(stream);
+                }
                 DownloadResult downloadResult = new DownloadResult(content, item);
                 switch (selectedOption) {
                     case 0:
@@ -188,6 +190,7 @@ public class SaveNzbDialogListener implements DialogInterface.OnClickListener, O
             FileUtils.writeByteArrayToFile(file, downloadResult.getContent());
         } catch (IOException e) {
             DialogCreator.buildErrorDialog(activity, e, "Could not save the file:(").show();
+            return;
         }
         // The NZB MIME type lets the system pick an app that can open the file.
         intent.setDataAndType(Uri.fromFile(file), "application/x-nzb");

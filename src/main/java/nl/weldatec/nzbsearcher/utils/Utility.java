@@ -168,6 +168,11 @@ public class Utility {
 
     public static File saveNzbFile(DownloadResult result, String path, Activity activity) throws IOException {
         File file = new File(String.format("%s/%s.nzb", path, result.getSearchResult().getTitle()));
+        // A title such as "../x" resolves outside the folder and is refused before anything is
+        // written.
+        if (!file.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+            throw new IOException("Invalid file name: " + result.getSearchResult().getTitle());
+        }
         FileUtils.writeByteArrayToFile(file, result.getContent());
         return file;
     }
@@ -225,9 +230,16 @@ public class Utility {
 
     public void showSabNzbdServers(final List<AbstractServer> servers, Activity activity, final OperationListener<AbstractServer> operationListener) {
         List<String> serverNames = getServerNames(servers, true);
+        // The listener maps a click to the servers shown, those with an API key.
+        List<AbstractServer> shownServers = new ArrayList<>();
+        for (AbstractServer server : servers) {
+            if (!StringUtils.isEmpty(server.getAPI())) {
+                shownServers.add(server);
+            }
+        }
         DialogCreator
                 .buildSingleChoiceItemsDialog(activity, "Choose SabNzbd server", serverNames.toArray(new String[serverNames.size()]), 0,
-                        new CustomDialogClickListener<AbstractServer>(servers) {
+                        new CustomDialogClickListener<AbstractServer>(shownServers) {
                             @Override
                             public void onItemClick(DialogInterface dialogInterface, AbstractServer server) {
                                 dialogInterface.dismiss();

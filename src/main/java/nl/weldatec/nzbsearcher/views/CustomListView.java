@@ -18,7 +18,7 @@ public class CustomListView extends ListView{
     }
 
     public CustomListView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public CustomListView(Context context, AttributeSet attrs, int defStyle) {

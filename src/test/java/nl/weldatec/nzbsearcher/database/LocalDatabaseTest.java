@@ -98,6 +98,7 @@ public class LocalDatabaseTest {
         assertEquals("alien HD", searches.get(0).getQuery() + " " + searches.get(0).getCategory().getName());
         assertEquals("heat All", searches.get(1).getQuery() + " " + searches.get(1).getCategory().getName());
         assertEquals("http://www.nzb.su:80", searches.get(1).getServer().getFullUrl());
+        assertTrue(database.updateShowName(String.valueOf(searches.get(1).getId()), "Heat"));
 
         database.deleteSearch(searches.get(0).getId());
         assertEquals(1, database.getSearches().size());

@@ -156,6 +156,7 @@ public class ResultsFragmentTest {
         assertTrue(row(0).endsWith("box"));
         ((CheckBox) results.getAdapter().getView(0, null, results).findViewById(R.id.resultCheckbox)).setChecked(true);
         ((CheckBox) results.getAdapter().getView(2, null, results).findViewById(R.id.resultCheckbox)).setChecked(true);
+        assertTrue(((CheckBox) results.getAdapter().getView(0, null, results).findViewById(R.id.resultCheckbox)).isChecked());
         activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.bulkDownload, 0);
         await(() -> actionDialogs().size() == 2 ? true : null);
         assertTrue(row(0).endsWith("" + R.drawable.movies));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -124,6 +125,11 @@ public class SearchFragmentTest {
         select(R.id.spinnerCategories, "TV");
         select(R.id.spinnerChildCategories, "HD");
         assertEquals("5040", search("heat").getCategory().getId());
+        EditText text = (EditText) activity.findViewById(R.id.editSearchText);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("heat", started().getQuery());
+        assertNull(started());
         assertTrue(LocalDatabase.getInstance(activity).getSearches().isEmpty());
     }
 

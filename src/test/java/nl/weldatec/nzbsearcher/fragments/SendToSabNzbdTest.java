@@ -66,8 +66,9 @@ public class SendToSabNzbdTest {
 
     @Test
     public void aResultGoesToTheChosenServerAndCategory() throws Exception {
-        app.addSab("first", StandInServers.SABNZBD_API_KEY);
-        app.addSab("second", StandInServers.SABNZBD_API_KEY);
+        app.addSab("nokey", "");
+        app.addSab("wrong", "wrongkey");
+        app.addSab("right", StandInServers.SABNZBD_API_KEY);
         search();
         String title = title(0);
         results.performItemClick(null, 0, 0);

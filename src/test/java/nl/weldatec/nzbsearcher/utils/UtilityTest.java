@@ -1,11 +1,17 @@
 package nl.weldatec.nzbsearcher.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import java.io.File;
+import java.io.IOException;
+
 import nl.weldatec.nzbsearcher.ShownDialogs;
+import nl.weldatec.nzbsearcher.model.DownloadResult;
 import nl.weldatec.nzbsearcher.model.SearchResultItem;
 import nl.weldatec.nzbsearcher.model.sabnzbd.SabNzbdServer;
 
@@ -33,6 +39,19 @@ public class UtilityTest {
     @After
     public void stop() {
         servers.stop();
+    }
+
+    @Test
+    public void aTitleThatLeavesTheFolderIsNotSaved() throws Exception {
+        File folder = new File(activity.getFilesDir(), "downloads");
+        folder.mkdirs();
+        item.setTitle("../escaped");
+        try {
+            Utility.saveNzbFile(new DownloadResult(new byte[]{1}, item), folder.getPath(), activity);
+            fail();
+        } catch (IOException expected) {
+            assertFalse(new File(activity.getFilesDir(), "escaped.nzb").exists());
+        }
     }
 
     private SabNzbdServer sab(String key, int port) {

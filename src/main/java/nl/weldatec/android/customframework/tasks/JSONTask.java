@@ -21,6 +21,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -85,19 +86,23 @@ public class JSONTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             InputStream is;
             // Set before the request, so codes 7000 and 7001 deliver an empty string as the
             // result.
             serverResponse = "";
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL);
                 // With a null request, the POST is sent without a body.
                 if (request != null) {
                     httppost.setEntity(new UrlEncodedFormEntity(request));
                 }
                 HttpResponse response = httpclient.execute(httppost);
+                // An error status fails the request like an unreachable server, whatever its body.
+                if (response.getStatusLine().getStatusCode() >= 400) {
+                    throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+                }
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
 
@@ -128,6 +133,9 @@ public class JSONTask extends AsyncTask<Void, Integer, Void> {
             progressDialog.dismiss();
             L.error(e);
             publishProgress(7001);
+        } finally {
+            // Releases the connection on every path.
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -60,7 +60,8 @@ public class MyEditText extends EditText implements MyView, View.OnKeyListener {
         this.setHintTextColor(Color.GRAY);
         // Registers this object as its own key listener, so onKey below receives every key event.
         this.setOnKeyListener(this);
-        this.setTextSize(18);
+        this.setTextSize(size);
+        this.setInputType(inputType);
         this.setBackgroundResource(android.R.drawable.btn_default);
     }
 
@@ -74,7 +75,8 @@ public class MyEditText extends EditText implements MyView, View.OnKeyListener {
     }
 
     public void setEmailAddress() {
-        this.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        this.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**

@@ -31,6 +31,7 @@ public class JSONTaskTest {
     private HttpServer server;
     private volatile String body;
     private volatile String received;
+    private volatile int status = 200;
 
     @Before
     public void startServer() throws Exception {
@@ -38,7 +39,7 @@ public class JSONTaskTest {
         server.createContext("/", exchange -> {
             received = exchange.getRequestMethod() + " " + IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -88,7 +89,10 @@ public class JSONTaskTest {
     }
 
     @Test
-    public void noServerGives7000() throws Exception {
+    public void anErrorStatusOrNoServerGives7000() throws Exception {
+        status = 500;
+        body = "{\"error\":\"oops\"}";
+        assertEquals(7000, shadowOf(post(url())).getResultCode());
         String url = url();
         server.stop(0);
         Activity activity = post(url);

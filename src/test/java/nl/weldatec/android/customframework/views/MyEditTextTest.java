@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -46,6 +47,14 @@ public class MyEditTextTest {
         // another id reads a missing key and clears the text
         restored.restoreFromBundle(5, bundle);
         assertEquals("", restored.toString());
+    }
+
+    @Test
+    public void takesTheInputTypeItIsGivenAndTheEmailType() {
+        MyEditText edit = new MyEditText(context, "", "", 18, true, InputType.TYPE_CLASS_NUMBER);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
+        edit.setEmailAddress();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, edit.getInputType());
     }
 
     @Test
