@@ -170,11 +170,22 @@ public class Utility {
         File file = new File(String.format("%s/%s.nzb", path, result.getSearchResult().getTitle()));
         // A title such as "../x" resolves outside the folder and is refused before anything is
         // written.
-        if (!file.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+        if (!isInsideDirectory(file, new File(path))) {
             throw new IOException("Invalid file name: " + result.getSearchResult().getTitle());
         }
         FileUtils.writeByteArrayToFile(file, result.getContent());
         return file;
+    }
+
+    public static boolean isInsideDirectory(File file, File directory) {
+        try {
+            // The trailing separator keeps a sibling such as "Nzb Searcher2/x" from passing the
+            // prefix test; any IOException counts as outside.
+            String base = directory.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @UiThread
