@@ -16,7 +16,7 @@ import nl.weldatec.android.customframework.views.MyView;
  */
 public class CustomLayout extends LinearLayout {
     protected LinkedList<View> views = new LinkedList<View>();
-    protected int id = 0;
+    protected int nextId = 0;
 
     public CustomLayout(Activity activity, int orientation, LinearLayout.LayoutParams params, int backgroundColor) {
         super(activity);
@@ -41,8 +41,8 @@ public class CustomLayout extends LinearLayout {
     public void addView(View child) {
         // Only MyView children get an id and are tracked. Other views are added untracked.
         if (child instanceof MyView) {
-            child.setId(id);
-            id++;
+            child.setId(nextId);
+            nextId++;
             views.add(child);
         }
         super.addView(child);
@@ -63,9 +63,9 @@ public class CustomLayout extends LinearLayout {
             parent.addView(child);
         }
         if (child instanceof MyView) {
-            child.setId(id);
+            child.setId(nextId);
             views.add(child);
-            id++;
+            nextId++;
         }
     }
 

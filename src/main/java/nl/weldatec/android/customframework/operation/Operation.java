@@ -10,7 +10,7 @@ public interface Operation<T> {
      * perform some long lasting operation
      *
      * @return the result of the operation
-     * @throws Exception - is being thrown in CustomProgresDialogTask when an error occurs
+     * @throws Exception - is being thrown in CustomProgressDialogTask when an error occurs
      */
     T execute() throws Exception;
 

@@ -73,7 +73,7 @@ public class CustomProgressDialogTask<T> extends AsyncTask<Void, Void, T> {
     }
 
     @Override
-    protected T doInBackground(Void... url) {
+    protected T doInBackground(Void... params) {
         // Exceptions are stored, not rethrown. The result stays null, and onPostExecute reports
         // the error on the UI thread.
         T result = null;
@@ -87,13 +87,13 @@ public class CustomProgressDialogTask<T> extends AsyncTask<Void, Void, T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onPostExecute(T feed) {
+    protected void onPostExecute(T result) {
         // A null result with no exception runs neither the post operation nor the error handler.
         // Only the dialog is closed.
-        if (feed != null) {
-            super.onPostExecute(feed);
+        if (result != null) {
+            super.onPostExecute(result);
             try {
-                operation.executePostOperation(feed);
+                operation.executePostOperation(result);
             } catch (Exception e) {
                 errorHandler.handleError(e, "");
             }

@@ -114,8 +114,7 @@ public class JSONTask extends AsyncTask<Void, Integer, Void> {
                 publishProgress(7000);
                 return null;
             }
-            // When cancelled, the body is not read and 0 is published, which equals
-            // RESULT_CANCELED.
+            // When cancelled, the body is not read and RESULT_CANCELED is published.
             if (!this.isCancelled()) {
                 try {
                     serverResponse = IOUtils.toString(is);
@@ -125,9 +124,9 @@ public class JSONTask extends AsyncTask<Void, Integer, Void> {
                     publishProgress(7001);
                     return null;
                 }
-                publishProgress(-1);
+                publishProgress(Activity.RESULT_OK);
             } else {
-                publishProgress(0);
+                publishProgress(Activity.RESULT_CANCELED);
             }
         } catch (Exception e) {
             progressDialog.dismiss();
@@ -145,7 +144,7 @@ public class JSONTask extends AsyncTask<Void, Integer, Void> {
         // Progress updates carry the final outcome, so the dialog is closed on every update.
         progressDialog.dismiss();
         switch (values[0]) {
-            case -1:
+            case Activity.RESULT_OK:
                 try {
                     if (serverResponse != null) {
                         L.debug("JSON", "RESPONSE: PURE = " + serverResponse);

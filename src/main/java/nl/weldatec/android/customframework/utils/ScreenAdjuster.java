@@ -3,28 +3,28 @@ package nl.weldatec.android.customframework.utils;
 public class ScreenAdjuster {
 
     // Maximum body text length for the given image height
-    public static int getBodyAbbreviation(final int factor) {
+    public static int getBodyAbbreviation(final int imageHeight) {
         int descriptionAbbreviation = 100;
-        if (factor <= 75) {
+        if (imageHeight <= 75) {
             descriptionAbbreviation = 45;
-        } else if (factor <= 100) {
+        } else if (imageHeight <= 100) {
             descriptionAbbreviation = 67;
-        } else if (factor <= 125) {
+        } else if (imageHeight <= 125) {
             descriptionAbbreviation = 99;
-        } else if (factor <= 160) {
+        } else if (imageHeight <= 160) {
             descriptionAbbreviation = 350;
-        } else if (factor <= 1024) {
+        } else if (imageHeight <= 1024) {
             descriptionAbbreviation = 500;
         }
         return descriptionAbbreviation;
     }
 
     /**
-     * Factors of 75 or below allow 25 characters, and everything else allows 60.
+     * Heights of 75 or below allow 25 characters, and everything else allows 60.
      */
-    public static int getTitleAbbreviation(final double factor) {
+    public static int getTitleAbbreviation(final double imageHeight) {
         int titleAbbreviation = 60;
-        if (factor <= 75) {
+        if (imageHeight <= 75) {
             titleAbbreviation = 25;
         }
         return titleAbbreviation;

@@ -13,19 +13,19 @@ import nl.weldatec.android.customframework.activity.AbstractHelperActivity;
  */
 public class MyButton extends Button implements MyView {
 
-    public MyButton(AbstractHelperActivity context, String title) {
-        this(context, title, true);
+    public MyButton(AbstractHelperActivity helper, String title) {
+        this(helper, title, true);
     }
 
-    public MyButton(AbstractHelperActivity context, String title, boolean enabled) {
-        this(context, title, enabled, MyLayoutParams.layoutParams(1));
+    public MyButton(AbstractHelperActivity helper, String title, boolean enabled) {
+        this(helper, title, enabled, MyLayoutParams.layoutParams(1));
     }
 
-    public MyButton(AbstractHelperActivity context, String title, boolean enabled,
+    public MyButton(AbstractHelperActivity helper, String title, boolean enabled,
                     LinearLayout.LayoutParams layoutParams) {
-        // The view is created with the activity obtained from context.getActivity(), not with the
+        // The view is created with the activity obtained from helper.getActivity(), not with the
         // helper object itself.
-        super(context.getActivity());
+        super(helper.getActivity());
         this.setText(title);
         this.setTextColor(Color.BLACK);
         this.setEnabled(enabled);

@@ -59,7 +59,7 @@ public class MyListItemWithSub extends MyLinearLayout {
      * Product-style row: a scaled image beside a bold, abbreviated title and a blue euro-priced
      * line built from sub2. sub1 is not used.
      */
-    public MyListItemWithSub(Context context, Bitmap imageloc, String title, String sub1, String sub2) {
+    public MyListItemWithSub(Context context, Bitmap image, String title, String sub1, String sub2) {
         super(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -67,12 +67,12 @@ public class MyListItemWithSub extends MyLinearLayout {
         // Integer division: a width of 1000 gives 333.
         int imageWidth = 1 * display.getWidth() / 3;
         double imageHeight = 100;
-        if (imageloc != null) {
+        if (image != null) {
             // Keeps the aspect ratio. For example, a 240px slot and a 480x320 bitmap give a scale
             // of 2.0 and a height of 160.
-            double scale = imageloc.getWidth() / (1.0 * imageWidth);
-            imageHeight = imageloc.getHeight() / scale;
-            icon = new MyImageView(context, imageloc, new LinearLayout.LayoutParams(imageWidth, (int) imageHeight));
+            double scale = image.getWidth() / (1.0 * imageWidth);
+            imageHeight = image.getHeight() / scale;
+            icon = new MyImageView(context, image, new LinearLayout.LayoutParams(imageWidth, (int) imageHeight));
         } else {
             // Without a bitmap the slot still reserves one third of the width and 100 pixels of
             // height.
