@@ -118,9 +118,9 @@ public class IMDBFragment extends CustomFragment {
 
     @ItemLongClick(resName = "listViewImdb")
     protected void onImdbItemLongClick(RSSItem item) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(item.getLink());
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(item.getLink());
+        startActivity(intent);
     }
 
     @ItemClick(resName = "listViewImdb")
@@ -184,8 +184,7 @@ public class IMDBFragment extends CustomFragment {
         // 2010". Titles without such a year are left unchanged.
         String regex = "(.*)\\((\\d{4})(.*)";
 
-        boolean matches = title.matches(regex);
-        if(matches){
+        if(title.matches(regex)){
             String clean = title.replaceAll(regex, "$1").trim();//get first capturing group -  clean from brackets
             String year = title.replaceAll(regex, "$2");//get second capturing group - year
             title = String.format("%s %s", clean, year);

@@ -109,8 +109,8 @@ public class ResultsFragment extends CustomFragment implements FragmentListener,
 
     @Override
     public void onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu, final com.actionbarsherlock.view.MenuInflater inflater) {
-        bulkDownload=menu.add(0,R.id.bulkDownload,0,"Multiple download");
-        sendAllToSab=menu.add(0,R.id.sendAllToSab,1,"Send all to SabNzbd");
+        bulkDownload=menu.add(Menu.NONE,R.id.bulkDownload,Menu.NONE,"Multiple download");
+        sendAllToSab=menu.add(Menu.NONE,R.id.sendAllToSab,1,"Send all to SabNzbd");
         // Stays hidden until selection mode is entered in onBulkDownloadSelected.
         sendAllToSab.setVisible(false);
         super.onCreateOptionsMenu(menu,inflater);
@@ -139,13 +139,13 @@ public class ResultsFragment extends CustomFragment implements FragmentListener,
     }
 
     private List<SearchResultItem> getBulkDownloadItems(){
-        List<SearchResultItem> newList=new ArrayList<SearchResultItem>();
+        List<SearchResultItem> selectedItems=new ArrayList<SearchResultItem>();
         for(SearchResultItem searchResult : adapter.getData()){
             if(searchResult.isSelected()){
-                newList.add(searchResult);
+                selectedItems.add(searchResult);
             }
         }
-        return newList;
+        return selectedItems;
     }
 
     private void resetViews(){
@@ -188,7 +188,7 @@ public class ResultsFragment extends CustomFragment implements FragmentListener,
     }
 
     @UiThread
-    protected void showChooseSaveNzbDialog(final SearchResultItem currentDownloadedFile) {
+    protected void showChooseSaveNzbDialog(final SearchResultItem searchResult) {
         String[] options = new String[]{"Save", "Save as", "Open"};
         List<AbstractServer> servers=LocalDatabase.getInstance(getActivity()).getServers(ServerType.SABNZBD);
         // The SabNzbd action is offered only when at least one SABnzbd server is configured. It is
@@ -196,9 +196,7 @@ public class ResultsFragment extends CustomFragment implements FragmentListener,
         if(!servers.isEmpty()){
             options= ArrayUtils.add(options,"Send to SabNzbd");
         }
-        AlertDialog.Builder builder = DialogCreator.buildSingleChoiceItemsDialog(getActivity(), "Choose you're action", options, 0, SaveNzbDialogListener_.getInstance_(getActivity()).setActivity(getActivity()).setDownloadResult(currentDownloadedFile));
-
-        builder.show();
+        DialogCreator.buildSingleChoiceItemsDialog(getActivity(), "Choose you're action", options, 0, SaveNzbDialogListener_.getInstance_(getActivity()).setActivity(getActivity()).setResultItem(searchResult)).show();
     }
 
     @Background
@@ -240,11 +238,11 @@ public class ResultsFragment extends CustomFragment implements FragmentListener,
                             }
                         }
                     });
-                    List<SearchResultItem> returnValue = feed.getRssItems();
+                    List<SearchResultItem> items = feed.getRssItems();
                     // A null feed list and an empty one are treated the same: setResults(null)
                     // shows a toast and closes the activity.
-                    if (returnValue != null && !returnValue.isEmpty()) {
-                        setResults(returnValue);
+                    if (items != null && !items.isEmpty()) {
+                        setResults(items);
                     } else {
                         setResults(null);
                     }

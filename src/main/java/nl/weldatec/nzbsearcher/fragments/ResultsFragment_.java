@@ -145,14 +145,14 @@ public final class ResultsFragment_ extends ResultsFragment {
         );
     }
 
-    public void showChooseSaveNzbDialog(final SearchResultItem currentDownloadedFile) {
+    public void showChooseSaveNzbDialog(final SearchResultItem searchResult) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    ResultsFragment_.super.showChooseSaveNzbDialog(currentDownloadedFile);
+                    ResultsFragment_.super.showChooseSaveNzbDialog(searchResult);
                 } catch (RuntimeException e) {
                     Log.e("ResultsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

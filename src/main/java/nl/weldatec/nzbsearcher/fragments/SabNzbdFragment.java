@@ -70,7 +70,7 @@ public class SabNzbdFragment extends CustomFragment implements FragmentListener 
 	private AbstractServer server;
 	private MenuItem toggleQueueItem;
 	private MenuItem refreshMenuItem;
-	private SabNzbdQueueData queueDto;
+	private SabNzbdQueueData queueData;
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
@@ -197,8 +197,8 @@ public class SabNzbdFragment extends CustomFragment implements FragmentListener 
 		}
 		DialogCreator.buildSingleChoiceItemsDialog(this.getActivity(), "Choose an action", options, 0, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
-				switch (i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 					case 0:
 						executeQueueAction(slot, "delete", "Deleting " + slot.getFilename(), "Deleted " + slot.getFilename() + "!");
 						break;
@@ -254,12 +254,12 @@ public class SabNzbdFragment extends CustomFragment implements FragmentListener 
 	public void onOptionsToggleQueueSelected() {
 		if (hasServer()) {
 			// Nothing happens until a queue has been fetched at least once.
-			if (queueDto == null || queueDto.getQueue() == null) {
+			if (queueData == null || queueData.getQueue() == null) {
 				return;
 			}
 			// The mode comes from the last fetched queue state, not a fresh query.
 			String mode = "pause";
-			if (queueDto.getQueue().isPaused()) {
+			if (queueData.getQueue().isPaused()) {
 				mode = "resume";
 			}
 			toggleQueue(mode);
@@ -292,13 +292,13 @@ public class SabNzbdFragment extends CustomFragment implements FragmentListener 
 	private void retrieveQueue() {
 		// Stored in a field because onOptionsToggleQueueSelected reads it later to choose pause or
 		// resume.
-		queueDto = restClient.getSabNzbdQueue(server.getFullUrl(), server.getAPI());
-		if (queueDto.getQueue().isPaused()) {
+		queueData = restClient.getSabNzbdQueue(server.getFullUrl(), server.getAPI());
+		if (queueData.getQueue().isPaused()) {
 			setToggleOptionsItemText("Resume queue");
 		} else {
 			setToggleOptionsItemText("Pause queue");
 		}
-		setQueue(queueDto.getQueue());
+		setQueue(queueData.getQueue());
 	}
 
 	@Background

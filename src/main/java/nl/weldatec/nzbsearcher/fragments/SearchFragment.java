@@ -190,8 +190,8 @@ public class SearchFragment extends CustomFragment implements FragmentListener {
      * when no file could be read.
      */
     @ItemSelect(resName = "spinnerServer")
-    void onSpinnerServerClick(boolean selected, String itemClicked) {
-        currentServer = itemClicked;
+    void onSpinnerServerClick(boolean selected, String serverName) {
+        currentServer = serverName;
         if (!hasCategoriesOnDisk(currentServer)) {
             getCategories();
         }
@@ -248,15 +248,15 @@ public class SearchFragment extends CustomFragment implements FragmentListener {
     }
 
     @ItemSelect(resName = "spinnerCategories")
-    void onCategorySpinnerClick(boolean selected, String selectedCategory) {
+    void onCategorySpinnerClick(boolean selected, String categoryName) {
         // Selections are ignored until categories have been loaded from disk or the server.
         if (categories != null) {
-            if (!selectedCategory.equals("All")) {
+            if (!categoryName.equals("All")) {
                 // If no category matches the name, the list stays empty and the child spinner is
                 // left as it was.
                 List<Category> children = new ArrayList<Category>();
                 for (Category category : categories) {
-                    if (category.getName().equals(selectedCategory)) {
+                    if (category.getName().equals(categoryName)) {
                         children = category.getChildren();
                         break;
                     }
@@ -279,7 +279,7 @@ public class SearchFragment extends CustomFragment implements FragmentListener {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.add(0, R.id.redownloadCategories, 0, "Force download categories");
+        menu.add(Menu.NONE, R.id.redownloadCategories, Menu.NONE, "Force download categories");
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -349,8 +349,8 @@ public class SearchFragment extends CustomFragment implements FragmentListener {
     /**
      * The file is looked up by the stored server's getName(), not by the string passed in.
      */
-    private boolean hasCategoriesOnDisk(String currentServer) {
-        AbstractServer server = LocalDatabase.getInstance(getActivity()).getServer(currentServer, ServerType.NEWZNAB);
+    private boolean hasCategoriesOnDisk(String serverName) {
+        AbstractServer server = LocalDatabase.getInstance(getActivity()).getServer(serverName, ServerType.NEWZNAB);
         return getCategoriesFromDisk(server);
     }
 

@@ -160,14 +160,14 @@ public final class WatchListFragment_
     }
 
     @Override
-    public void showChooseSaveNzbDialog(final SearchResultItem currentDownloadedFile) {
+    public void showChooseSaveNzbDialog(final SearchResultItem searchResult) {
         {
             handler_.post(new Runnable() {
 
 
                 public void run() {
                     try {
-                        WatchListFragment_.super.showChooseSaveNzbDialog(currentDownloadedFile);
+                        WatchListFragment_.super.showChooseSaveNzbDialog(searchResult);
                     } catch (RuntimeException e) {
                         Log.e("WatchListFragment_", "A runtime exception was thrown while executing code in a runnable", e);
                     }

@@ -66,7 +66,7 @@ public class SaveNzbDialogListener implements DialogInterface.OnClickListener, O
         return this;
     }
 
-    public SaveNzbDialogListener setDownloadResult(SearchResultItem resultItem) {
+    public SaveNzbDialogListener setResultItem(SearchResultItem resultItem) {
         this.resultItem = resultItem;
         return this;
     }

@@ -27,7 +27,7 @@ public class SaveNzbDialogListenerTest {
             item.setTitle("Heat 1995 1080p BluRay");
             item.setLink(servers.url() + "/getnzb/1/Heat.1995.1080p.BluRay.nzb");
             item.setSize("8547123456");
-            SaveNzbDialogListener listener = SaveNzbDialogListener_.getInstance_(activity).setActivity(activity).setDownloadResult(item);
+            SaveNzbDialogListener listener = SaveNzbDialogListener_.getInstance_(activity).setActivity(activity).setResultItem(item);
             listener.onClick(new AlertDialog.Builder(activity).create(), 0);
             ShownDialogs.await("No download path specified");
         } finally {
