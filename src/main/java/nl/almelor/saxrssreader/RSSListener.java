@@ -8,14 +8,14 @@ import org.xml.sax.Attributes;
 public interface RSSListener<T extends RssItem> {
 
     /**
-     * Called when parsing of an attribute starts.
+     * Called when parsing of an element inside an item starts.
      *
-     * @param localName The local name (without prefix), or the empty
-     *        string if Namespace processing is not being performed.
+     * @param qName The qualified name (with prefix), or the empty
+     *        string if qualified names are not available.
      * @param parsingItem The current parsing item
      * @param attributes The attributes attached to the element. 
      * @see org.xml.sax.ContentHandler#startElement
      */
-    public void parseAttributes(String localName, T parsingItem, Attributes attributes);
+    public void parseAttributes(String qName, T parsingItem, Attributes attributes);
 
 }

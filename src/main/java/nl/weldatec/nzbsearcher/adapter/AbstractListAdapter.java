@@ -45,16 +45,16 @@ public abstract class AbstractListAdapter<T> extends BaseAdapter {
         return data;
     }
 
-    public void addItem(T searchQuery) {
-        getData().add(searchQuery);
+    public void addItem(T item) {
+        getData().add(item);
         notifyDataSetChanged();
     }
 
     /**
      * index must be between 0 and getCount(), or List.add throws IndexOutOfBoundsException.
      */
-    public void addItemAt(T searchQuery, int index) {
-        getData().add(index, searchQuery);
+    public void addItemAt(T item, int index) {
+        getData().add(index, item);
         notifyDataSetChanged();
     }
 
@@ -128,18 +128,18 @@ public abstract class AbstractListAdapter<T> extends BaseAdapter {
      * Text is white on even rows and on odd rows with background_list_item_red_2. It is black on
      * all other odd rows.
      */
-    protected void setTextViewColors(final int position, final int listItemResource, final List<TextView> content) {
+    protected void setTextViewColors(final int position, final int listItemResource, final List<TextView> textViews) {
         if (position % 2 == 0) {
-            for (TextView view : content) {
+            for (TextView view : textViews) {
                 view.setTextColor(Color.WHITE);
             }
         } else {
             if (listItemResource == R.drawable.background_list_item_red_2) {
-                for (TextView view : content) {
+                for (TextView view : textViews) {
                     view.setTextColor(Color.WHITE);
                 }
             } else {
-                for (TextView view : content) {
+                for (TextView view : textViews) {
                     view.setTextColor(Color.BLACK);
                 }
             }
@@ -161,11 +161,11 @@ public abstract class AbstractListAdapter<T> extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void reset(final List<T> unfilteredFiles) {
-        // If unfilteredFiles is the same list as data, clear empties it first and the adapter ends
+    public void reset(final List<T> items) {
+        // If items is the same list as data, clear empties it first and the adapter ends
         // up empty.
         getData().clear();
-        getData().addAll(unfilteredFiles);
+        getData().addAll(items);
         this.notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package nl.weldatec.nzbsearcher.adapter;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,9 @@ import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.SystemService;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import nl.weldatec.nzbsearcher.R;
 import nl.weldatec.nzbsearcher.model.SearchResultItem;
@@ -82,8 +81,6 @@ public class SearchResultsAdapter extends AbstractListAdapter<SearchResultItem> 
         // Get Posted and format it
         final TextView ageView = (TextView) layout.findViewById(R.id.resultAge);
 
-        SimpleDateFormat format = new SimpleDateFormat(
-                "EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         // Counts whole days truncated toward zero. 36 hours gives 1, and a pubDate 12 hours ahead
         // gives 0.
         int days = daysBetween(item.getPubDate(), new Date());
@@ -110,8 +107,8 @@ public class SearchResultsAdapter extends AbstractListAdapter<SearchResultItem> 
             box.setChecked(item.isSelected());
             box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    getItemAt(position).setSelected(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    getItemAt(position).setSelected(isChecked);
                 }
             });
             box.setVisibility(View.VISIBLE);
@@ -132,15 +129,15 @@ public class SearchResultsAdapter extends AbstractListAdapter<SearchResultItem> 
                 }
             });
         } else {
-            imageView.setBackgroundResource(utility.getSearchResultImageView(item.getCategory()));
+            imageView.setBackgroundResource(utility.getSearchResultImageResource(item.getCategory()));
         }
         return layout;
     }
 
     /**
-     * Milliseconds are divided by 86,400,000. The result is negative when d1 is later than d2.
+     * Milliseconds are divided by 86,400,000. The result is negative when from is later than to.
      */
-    public int daysBetween(Date d1, Date d2) {
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+    public int daysBetween(Date from, Date to) {
+        return (int) ((to.getTime() - from.getTime()) / DateUtils.DAY_IN_MILLIS);
     }
 }

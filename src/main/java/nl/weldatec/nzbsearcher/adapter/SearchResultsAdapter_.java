@@ -39,7 +39,7 @@ public final class SearchResultsAdapter_ extends SearchResultsAdapter {
         }
         // Runs on every rebind so inflater and utility follow the new context. getView needs
         // inflater to be non-null.
-        inflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         utility = Utility_.getInstance_(context_);
     }
 

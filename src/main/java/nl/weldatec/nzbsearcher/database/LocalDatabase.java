@@ -115,12 +115,12 @@ public class LocalDatabase extends AbstractDatabase {
      * The query throws when the column is missing, and that exception is the only trigger for
      * ALTER TABLE. Table, column and type are formatted straight into SQL text.
      */
-    private void addColumn(SQLiteDatabase database,String table, String string, String text) {
+    private void addColumn(SQLiteDatabase database,String table, String column, String type) {
         try {
             //try to query the new column, we only want to add it if it does not already exist
-            database.query(false, table, new String[]{string}, null, null, null, null, null, null).close();
+            database.query(false, table, new String[]{column}, null, null, null, null, null, null).close();
         } catch (Exception e) {
-            database.execSQL(String.format("ALTER TABLE %s ADD %s %s", table, string, text));
+            database.execSQL(String.format("ALTER TABLE %s ADD %s %s", table, column, type));
         }
     }
 
@@ -189,7 +189,7 @@ public class LocalDatabase extends AbstractDatabase {
         // The order of the selected columns must match the sequential i++ reads below.
         cursor = database.rawQuery("SELECT ID, Name, URL, API, Port, KeystoreLocation, KeystorePassword, CustomServer FROM Servers" +
                 " WHERE Type = ?", new String[]{serverType.getName()});
-        List<AbstractServer> newznabServers = new ArrayList<>();
+        List<AbstractServer> servers = new ArrayList<>();
         while (cursor.moveToNext()) {
             int i = 0;
             // Each row is built as the requested type. Rows are already filtered by Type in the
@@ -203,7 +203,7 @@ public class LocalDatabase extends AbstractDatabase {
                 keystoreLocation = cursor.getString(i++);
                 keystorePassword = cursor.getString(i++);
                 boolean customServer = cursor.getInt(i++) == 1;
-                newznabServers.add(new NewznabServer(id, name, URL, API, port, keystoreLocation, keystorePassword, customServer));
+                servers.add(new NewznabServer(id, name, URL, API, port, keystoreLocation, keystorePassword, customServer));
             } else if (serverType == ServerType.SABNZBD) {
                 id = cursor.getInt(i++);
                 name = cursor.getString(i++);
@@ -212,12 +212,12 @@ public class LocalDatabase extends AbstractDatabase {
                 port = cursor.getInt(i++);
                 keystoreLocation = cursor.getString(i++);
                 keystorePassword = cursor.getString(i++);
-                newznabServers.add(new SabNzbdServer(id, name, URL, API, port, keystoreLocation, keystorePassword));
+                servers.add(new SabNzbdServer(id, name, URL, API, port, keystoreLocation, keystorePassword));
             }
         }
         cursor.close();
 
-        return newznabServers;
+        return servers;
     }
 
     public AbstractServer getServer(String name, ServerType serverType) {
@@ -274,8 +274,8 @@ public class LocalDatabase extends AbstractDatabase {
         return exists;
     }
 
-    public void deleteServer(int Id) {
-        database.execSQL("DELETE FROM Servers WHERE ID = ?", new String[]{String.valueOf(Id)});
+    public void deleteServer(int id) {
+        database.execSQL("DELETE FROM Servers WHERE ID = ?", new String[]{String.valueOf(id)});
     }
 
     /**

@@ -22,7 +22,7 @@ public class CustomTableLayout extends TableLayout {
     private DeleteListener listener;
     private Adapter adapter;
     public interface DeleteListener{
-        public void onClick(SearchResultItem query);
+        public void onClick(SearchResultItem item);
     }
     public CustomTableLayout(Context context) {
         super(context);
@@ -44,8 +44,8 @@ public class CustomTableLayout extends TableLayout {
                 addView(button);
                 for(int i=0;i<adapter.getCount();i++) {
                     // Items are cast to SearchResultItem, so the adapter must hold only that type.
-                    SearchResultItem query = (SearchResultItem) adapter.getItem(i);
-                    addChild(query);
+                    SearchResultItem item = (SearchResultItem) adapter.getItem(i);
+                    addChild(item);
                 }
             }
 
@@ -53,10 +53,10 @@ public class CustomTableLayout extends TableLayout {
         });
     }
 
-    public void addChild(final SearchResultItem query){
-        TableRow row = new CustomTableRow<SearchResultItem>(getContext(),query);
+    public void addChild(final SearchResultItem item){
+        TableRow row = new CustomTableRow<SearchResultItem>(getContext(),item);
         TextView textView = new TextView(getContext());
-        textView.setText(query.getTitle());
+        textView.setText(item.getTitle());
         Button button = new Button(getContext());
         button.setText("Delete");
         button.setOnClickListener(new OnClickListener() {
@@ -64,7 +64,7 @@ public class CustomTableLayout extends TableLayout {
             public void onClick(View view) {
                 // Delete clicks made before setDeleteListener is called are ignored.
                 if(listener!=null){
-                    listener.onClick(query);
+                    listener.onClick(item);
                 }
             }
         });

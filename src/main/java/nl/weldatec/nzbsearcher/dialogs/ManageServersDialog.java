@@ -56,8 +56,8 @@ public class ManageServersDialog extends AlertDialog implements android.view.Vie
         toggleSSL.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     SSLLayout.setVisibility(View.VISIBLE);
                 } else {
                     SSLLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ public final class MyPrefs_
 
 
     public MyPrefs_(Context context) {
-        super(context.getSharedPreferences((getLocalClassName(context)+"_MyPrefs"), 0));
+        super(context.getSharedPreferences((getLocalClassName(context)+"_MyPrefs"), Context.MODE_PRIVATE));
     }
 
     private static String getLocalClassName(Context context) {

@@ -37,7 +37,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class SettingsActivity extends SherlockPreferenceActivity {
 
     @Pref
-    protected MyPrefs_ defaultServer;
+    protected MyPrefs_ myPrefs;
 
     @SuppressWarnings("deprecation")
     @Override

@@ -16,7 +16,7 @@ public final class SettingsActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        defaultServer = new MyPrefs_(this);
+        myPrefs = new MyPrefs_(this);
     }
 
     @Override

@@ -46,11 +46,11 @@ public class MyCategoriesHttpMessageConverter extends AbstractHttpMessageConvert
     @Override
     protected CategoryDto readInternal(Class<? extends CategoryDto> clazz, HttpInputMessage inputMessage) throws IOException, HttpMessageNotReadableException {
         XMLParser parser = new XMLParser();
-        String XML = IOUtils.toString(inputMessage.getBody());
-        if(XML.contains("Incorrect user")){
+        String xml = IOUtils.toString(inputMessage.getBody());
+        if(xml.contains("Incorrect user")){
             throw new AuthenticationException();
         }
-        Document document = parser.getDomElement(XML);
+        Document document = parser.getDomElement(xml);
         if(document == null){
             throw new IOException("Document could not be parsed, do you have internet connection?");
         }

@@ -21,9 +21,9 @@ public class SpinnerUtils {
     public static void addServersToSpinner(Activity activity, Spinner serverSpinner) {
         List<String> serverNames = Utility.getServerNames(LocalDatabase.getInstance(activity).getServers(ServerType.NEWZNAB), true);
         serverSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, serverNames));
-        int defaultServer = serverNames.indexOf(CustomPreferenceManager.getInstance(activity).getDefaultServer());
-        if (defaultServer != -1) {
-            serverSpinner.setSelection(defaultServer);
+        int defaultServerIndex = serverNames.indexOf(CustomPreferenceManager.getInstance(activity).getDefaultServer());
+        if (defaultServerIndex != -1) {
+            serverSpinner.setSelection(defaultServerIndex);
         }
     }
 

@@ -317,7 +317,7 @@ public class Utility {
                 }).show();
     }
 
-    public int getSearchResultImageView(String category) {
+    public int getSearchResultImageResource(String category) {
         return category.contains("TV") ? R.drawable.tv : category.contains("Movies") || category.contains("Beeld") ? R.drawable.movies :
                 category.contains("Console") || category.contains("Spellen") ? R.drawable.console :
                         category.contains("Music") || category.contains("Geluid") ? R.drawable.music :

@@ -42,8 +42,7 @@ public class CustomListView extends ListView{
     }
 
     View obtainView(int position) {
-        View child = adapter.getView(position, null,this);
-        return child;
+        return adapter.getView(position, null,this);
     }
 
     /**

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
 
-/** Job 8: results go to the SABnzbd server chosen, in the category chosen. */
+/** Results go to the SABnzbd server chosen, in the category chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SendToSabNzbdTest {
     private StandInApp app;
